@@ -220,7 +220,7 @@ public class Gallery37494 extends AndromoActivity
         // photoIndex is always -1 on a fresh instance, so this lookup runs on every creation.
         if (photoIndex == -1)
         {
-            photoIndex = DisplayHelper.getPhotoIndex(this);
+            photoIndex = DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37494_activity_title);
@@ -352,7 +352,7 @@ public class Gallery37494 extends AndromoActivity
             return;
         }
         if (android.os.Build.VERSION.SDK_INT < 9
-            && !WallpaperSupport.useChooser())
+            && !WallpaperSupport.isChooserSupported())
         {
             // An asset-relative path, empty when the array entry is empty.
             String assetName = getPhotoPath(itemId);
@@ -786,12 +786,12 @@ public class Gallery37494 extends AndromoActivity
                                     }
                                 }
                              };
-                            android.support.v7.app.c.a builder =
-                                new android.support.v7.app.c.a(this);
-                            builder.b(requestString).
-                                    a(dialogClickListener).
-                                    b(dialogClickListener).
-                                    a().show();
+                            android.support.v7.app.AlertDialog.Builder builder =
+                                new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(requestString).
+                                    setPositiveButton(android.R.string.ok, dialogClickListener).
+                                    setNegativeButton(android.R.string.cancel, dialogClickListener).
+                                    create().show();
                             // The permission is requested again once the
                             // user accepts the explanation.
 
@@ -984,7 +984,7 @@ public class Gallery37494 extends AndromoActivity
                 // Returns a drawable when the bitmap is already cached; otherwise it returns null,
                 // and the callback holds the image view and the path.
                 BitmapDrawable cachedImage =
-                    imageCache.getBitmap(bmpPath, callback);
+                    imageCache.getBitmapDrawable(bmpPath, callback);
                 if (cachedImage != null)
                 {
                     photoViewHolder.thumbnail.setImageDrawable(cachedImage);

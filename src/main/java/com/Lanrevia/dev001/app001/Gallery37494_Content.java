@@ -57,7 +57,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery37494_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery37494_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; these two calls must stay paired,
 	 * since unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -188,14 +188,14 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
 		
-		// Routes page events to a and b below, which keep caption visibility in step while
-		// swiping.
+		// Routes page events to onPageScrolled and onPageSelected below, which keep caption
+		// visibility in step while swiping.
 		pager.setOnPageChangeListener(this);
 		
 		if (useIntentIndex == true) {
 			Intent argIntent = getIntent();
 			Bundle extrasBundle = argIntent.getExtras();
-	    	// A missing extras bundle or key leaves index at -1, in which case the pager.a call is
+	    	// A missing extras bundle or key leaves index at -1, in which case the setCurrentItem call is
 	    	// skipped.
 	    	int index = -1;
 	    	
@@ -204,7 +204,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 			}
 	
 		    if (index != -1) {
-		    	pager.a(index, false);
+		    	pager.setCurrentItem(index, false);
 		    }
 		}
 
@@ -266,7 +266,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	/**
@@ -275,13 +275,13 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 	 * past the last page.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		applyCaptionState(position, captionsVisible, false);
 		applyCaptionState(position + 1, captionsVisible, false);		
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Caption state is applied without animation once this page is reached.
 		pager.e = null;
 		applyCaptionState(position, captionsVisible, false);
@@ -389,7 +389,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 	    		PhotoViewerFragment frag = (PhotoViewerFragment) cached;
 	    		
 	    		if ((i != itemPosition) && (frag != null)) {
-	    			frag.setCaptionVisible(captionsVisible, false);
+	    			frag.setCaptionsVisible(captionsVisible, false);
 	    		}
 	    	}
 	    	
@@ -647,11 +647,11 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 					}
 				};
 
-				new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(listener)
-				.b(listener)
-				.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 			}
 			else {
@@ -768,8 +768,8 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 							}
 							catch (ActivityNotFoundException e) {
 								// Reached when no app handles the chooser intent.
-								if (WallpaperSupport.hasSystemPicker()) {
-									WallpaperSupport.openSystemPicker(this);
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.openFallback(this);
 								}
 								else {
 									// Fall back to setting the wallpaper directly.
@@ -811,7 +811,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.e
 					pagerAdapter.instantiateItem(pager, position);
 			
 			if (fragment != null) {
-				fragment.setCaptionVisible(showCaption, useAnimation);
+				fragment.setCaptionsVisible(showCaption, useAnimation);
 			}
 		}
 	}

@@ -198,7 +198,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                         // later in onRequestPermissionsResult, which reads pendingPosition.
                         permissionRequestCode = FILE_SAVE_PERMISSION_REQUEST_CODE_WALLPAPER;
                         pendingPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // When a rationale is due, a dialog is shown first. Only its positive
                             // button (which == -1, DialogInterface.BUTTON_POSITIVE) goes on to
@@ -218,9 +218,9 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(clickListener).b(clickListener);
-                                builder.a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+                                builder.create().show();
                                 return true;
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -330,7 +330,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         if (themeColor == -1) {
-            themeColor = DisplayHelper.getThemeColor(this);
+            themeColor = DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37496_activity_title);
@@ -413,7 +413,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
             // The picker path via ACTION_ATTACH_DATA is used on API 9 and up, or when
             // WallpaperSupport allows it. Otherwise the asset stream is set directly through
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
                 Uri uri = null;
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(position);
@@ -460,8 +460,8 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                                 // When no activity can handle the picker, the code either shows
                                 // WallpaperSupport's fallback or sets the wallpaper straight from
                                 // the asset.
-                                if (WallpaperSupport.isFallbackAvailable()) {
-                                    WallpaperSupport.showFallback(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.openFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -555,7 +555,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
     }
 
 @Override
-    public final void openPhotoDetail(final int position) {
+    public final void onPhotoClick(final int position) {
         try {
             // The detail activity is looked up by name, and the launch is silently skipped if the
             // class is absent.
@@ -625,7 +625,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                     // This can be RecyclerView.NO_POSITION (-1) while the layout is changing.
                     // onContextItemSelected rejects -1 as an item id.
                     final int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
@@ -666,7 +666,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                 // whether the view was recycled. It is cleared when a cached drawable is set
                 // synchronously.
                 viewHolder.thumbnail.setTag(photoPath);
-                final BitmapDrawable thumbnailDrawable = this.imageLoader.loadDrawable(photoPath, callback);
+                final BitmapDrawable thumbnailDrawable = this.imageLoader.getBitmapDrawable(photoPath, callback);
                 if (thumbnailDrawable != null) {
                     viewHolder.thumbnail.setImageDrawable(thumbnailDrawable);
                     viewHolder.thumbnail.setTag(null);

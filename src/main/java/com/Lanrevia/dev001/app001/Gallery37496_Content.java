@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.Lanrevia.dev001.app001.ads.AdConstants;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery37496_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery37496_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         private WallpaperReceiver() {
@@ -79,7 +81,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
 
     private void ensureStoragePermission() {
         storageRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
@@ -103,8 +105,8 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
                 };
                 // Both the positive and the negative button use the same listener; only
                 // BUTTON_POSITIVE triggers the request, so a refusal simply dismisses the dialog.
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 // Request code 2 must match the case handled in onRequestPermissionsResult; the
@@ -346,7 +348,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
      */
     private void setWallpaper(final int itemNum) {
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
                 if(wallpaperEnabled) {
                     String photoPath = getPhotoPath(itemNum);
                     if(photoPath != "") {
@@ -438,11 +440,11 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
 
     // Page scroll state changed: nothing to do
     @Override
-    public void a(final int state) {}
+    public void onPageScrollStateChanged(final int state) {}
 
     // Page scrolled: refresh the current and the next page
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe both the visible page and the one sliding in are refreshed so their
         // caption state matches; out-of-range positions are ignored by updateFragmentAt.
         updateFragmentAt(position, captionsVisible, false);
@@ -451,7 +453,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
 
     // Page selected
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.e = null;
         updateFragmentAt(position, captionsVisible, false);
     }
@@ -466,7 +468,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
             PhotoViewerFragment fragment =
                     (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if(fragment != null) {
-                fragment.setCaptionVisibility(captionsVisible, setFromMenu);
+                fragment.setCaptionsVisible(captionsVisible, setFromMenu);
             }
         }
     }
@@ -538,12 +540,12 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
                 selectedIndex = extras.getInt("index_position", -1);
             }
             if (selectedIndex != -1) {
-                pager.a(selectedIndex, false);
+                pager.setCurrentItem(selectedIndex, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
+        AdBanner.load(this, adLayout, AdConstants.CONTENT);
     }
 
     @Override
@@ -655,7 +657,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if(i != currentPagerIndex && fragment != null) {
-                        fragment.setCaptionVisibility(captionsVisible, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -698,7 +700,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.e
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
+        AdBanner.load(this, adLayout, AdConstants.CONTENT);
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Shows the bundled photos as a grid of thumbnails, opens a detail screen when one is tapped, and
  * on long press offers to share a photo or set it as wallpaper. PhotoAdapter reads thumbnail file
  * names from a string array and loads them through ImageCache. Each holder reports taps to the
- * activity through onItemClick and builds the context menu, and the menu's group id selects the
+ * activity through onPhotoClick and builds the context menu, and the menu's group id selects the
  * action in onContextItemSelected. The wallpaper route first checks write-storage permission, then
  * copies the asset into the public pictures folder, finds or adds its media-store row and offers
  * an attach-data chooser, with WallpaperManager as the last resort. The static canSetWallpaper and
@@ -310,7 +310,7 @@ public class Gallery37498 extends AndromoActivity
 	 * CLEAR_TOP brings back an instance already in the task instead of stacking another.
 	 */
 	@Override
-	public final void onItemClick(int position) {
+	public final void onPhotoClick(int position) {
 		try {
 			Class<?> contentClass= Class.forName("com.Lanrevia.dev001.app001.Gallery37498_Content");
 			Intent intent1 = new Intent(this, contentClass);
@@ -408,7 +408,7 @@ public class Gallery37498 extends AndromoActivity
 					// The position is read when the click happens, so it reflects inserts or
 					// removals made after binding.
 					int position = getAdapterPosition();
-					listener.onItemClick(position);
+					listener.onPhotoClick(position);
 				}
 			}
 
@@ -646,7 +646,7 @@ public class Gallery37498 extends AndromoActivity
 								// if there is one; otherwise the asset is streamed straight into
 								// WallpaperManager.
 								if (WallpaperSupport.hasFallback()) {
-									WallpaperSupport.showFallback(this);
+									WallpaperSupport.openFallback(this);
 								} else {
 									try {
 										if (assetPath != "") {
@@ -699,7 +699,7 @@ public class Gallery37498 extends AndromoActivity
 	 * The answer arrives in onRequestPermissionsResult with requestId.
 	 */
 	private void directSaveFileAction_requestPermissions(int requestId, int assetIndex) {
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -710,11 +710,11 @@ public class Gallery37498 extends AndromoActivity
 				// The permission request is made only from this listener, once the dialog built
 				// below is shown and its positive button is pressed.
 				PermissionRationaleListener listener = new PermissionRationaleListener(this);
-				new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(listener)
-						.b(listener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this,

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery37498_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery37498_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
@@ -61,11 +61,11 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.e
     private ImageCache captionHelper = null;
 
     @Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		this.updateFragmentState(position, captionsVisible, false);
 		// While scrolling, the page to the right is partly visible, so it gets the caption state
 		// along with the current page. Neither update is animated.
@@ -73,7 +73,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
         // The listener on the pager is cleared once a page is selected, so later page changes come
         // only through this activity's callbacks.
         this.pager.e = null;
@@ -127,7 +127,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery37498_Content.parentChecker.check(this, "material");
+        return Gallery37498_Content.parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -204,12 +204,12 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.e
             if(details != null)
             	startIndex = details.getInt("index_position", -1);
             if(startIndex != -1) {
-                this.pager.a(startIndex, false);
+                this.pager.setCurrentItem(startIndex, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout, com.Lanrevia.dev001.app001.ads.AdSlot.CONTENT);
+        AdBanner.load(this, adLayout, com.Lanrevia.dev001.app001.ads.AdConstants.CONTENT);
 	}
 
   @Override
@@ -260,7 +260,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.e
         // This block of code finds the advertising banner ad view in the current activity's screen layout
         // and requests that the ad be loaded into it.
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout, com.Lanrevia.dev001.app001.ads.AdSlot.CONTENT);
+        AdBanner.load(this, adLayout, com.Lanrevia.dev001.app001.ads.AdConstants.CONTENT);
     }
 
   @Override
@@ -466,7 +466,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.e
                       }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(permissionDialogListener).b(permissionDialogListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionDialogListener).setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
             }
             // No explanation needed, we can request the permission.
             else {
@@ -620,8 +620,8 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.e
             } catch (ActivityNotFoundException e) {
               // The stream fallback runs only when no activity can handle ACTION_ATTACH_DATA and
               // WallpaperSupport has no fallback of its own to show.
-              if(WallpaperSupport.isFallbackAvailable())
-                WallpaperSupport.showFallback(this);
+              if(WallpaperSupport.hasFallback())
+                WallpaperSupport.openFallback(this);
               else {
                 try {
                   // Fall back to setting the wallpaper directly from the asset stream.

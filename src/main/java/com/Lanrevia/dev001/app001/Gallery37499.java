@@ -122,7 +122,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
 
         // Grid mode is computed only while it still holds the -1 "unset" value.
         if (gridMode == -1) {
-            gridMode = com.Lanrevia.dev001.app001.DisplayHelper.getGridMode(this);
+            gridMode = com.Lanrevia.dev001.app001.DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37499_activity_title);
@@ -234,7 +234,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                                                 }
                                             }
                                         };
-                                (new android.support.v7.app.c.a(this)).b(str).a(clickListener).b(clickListener).a().show();
+                                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(str).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                                 // Return right after showing the rationale. The wallpaper is set
                                 // only after the permission result comes back.
                                 return true;
@@ -314,7 +314,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
     }
 
     @Override
-    public final void openPhoto(int index) {
+    public final void onPhotoClick(int index) {
         try
         {
             // The detail screen is looked up by name. If the class is absent, the click does
@@ -356,7 +356,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
         boolean streamOption = false;
         // The direct stream path is taken only below API 9, and only when WallpaperSupport reports
         // "set as" is unsupported. Every other device goes through the ATTACH_DATA chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsSupported())
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported())
             streamOption = true;
 
         if (streamOption == true) {
@@ -424,7 +424,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                         // priority. Only without it is the asset streamed straight into
                         // WallpaperManager.
                         if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.runFallback(this);
+                            WallpaperSupport.openFallback(this);
                             return;
                         }
                         try
@@ -652,7 +652,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                     // The position is read at click time, so it reflects the current adapter
                     // order.
                     int j = getAdapterPosition();
-                    listener.openPhoto(j);
+                    listener.onPhotoClick(j);
                 }
             }
 
@@ -680,7 +680,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                 // Tag the view with the path being loaded. The tag is cleared when the cache
                 // returns the drawable at once, so only still-pending loads keep a tag.
                 actualHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable drawable = imageCache.loadDrawable(photoPath, callback);
+                BitmapDrawable drawable = imageCache.getBitmapDrawable(photoPath, callback);
                 if (drawable != null) {
                     actualHolder.thumbnail.setImageDrawable(drawable);
                     actualHolder.thumbnail.setTag(null);

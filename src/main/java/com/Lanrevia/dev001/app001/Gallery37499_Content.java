@@ -220,17 +220,17 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
      * page the bounds check in updateFragmentCaptions makes the second call do nothing.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.e = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
@@ -304,7 +304,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
             if (bundle != null)
                 indexPosition = bundle.getInt("index_position", -1);
             if (indexPosition != -1)
-                viewPager.a(indexPosition, false);
+                viewPager.setCurrentItem(indexPosition, false);
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -682,10 +682,10 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(message)
-                       .a(dialogClickListener)
-                       .b(dialogClickListener);
-                final AlertDialog alertDialog = builder.a();
+                builder.setMessage(message)
+                       .setPositiveButton(android.R.string.ok, dialogClickListener)
+                       .setNegativeButton(android.R.string.cancel, dialogClickListener);
+                final AlertDialog alertDialog = builder.create();
 
                 alertDialog.show();
             }
@@ -724,7 +724,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported())
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported())
             {
                 if (wallpaperEnabled)
                 {
@@ -775,7 +775,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                                 // one exists; otherwise the asset stream goes to WallpaperManager
                                 // directly.
                                 if (WallpaperSupport.hasFallback()) {
-                                    WallpaperSupport.handleFallback(this);
+                                    WallpaperSupport.openFallback(this);
                                 }
                                 else {
                                     try {

@@ -262,7 +262,7 @@ public class Gallery37503 extends AndromoActivity
         }
         
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && 
-                !WallpaperSupport.isSupported()) {
+                !WallpaperSupport.isChooserSupported()) {
             String photoAssetUri = getPhotoPath(position);
             if (photoAssetUri != "") {
                 try {
@@ -337,8 +337,8 @@ public class Gallery37503 extends AndromoActivity
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperSupport.hasWallpaperChooser()) {
-                        WallpaperSupport.promptWallpaperSetup(this);
+                    if (WallpaperSupport.hasFallback()) {
+                        WallpaperSupport.openFallback(this);
                     }
                     else {
                         try {
@@ -433,10 +433,10 @@ public class Gallery37503 extends AndromoActivity
                                 }
                             };
                             new AlertDialog.Builder(this)
-                                    .b(permissionRequestPrompt)
-                                    .a(permissionDialogListener)
-                                    .b(permissionDialogListener)
-                                    .a()
+                                    .setMessage(permissionRequestPrompt)
+                                    .setPositiveButton(android.R.string.ok, permissionDialogListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionDialogListener)
+                                    .create()
                                     .show();
                             return true;
                         }
@@ -471,7 +471,7 @@ public class Gallery37503 extends AndromoActivity
         // The column preference is loaded only once per instance; -1 means it has not been read
         // yet.
         if (columnPref == -1) {
-            columnPref = DisplayHelper.loadColumnPref(this);
+            columnPref = DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37503_activity_title);
@@ -528,7 +528,7 @@ public class Gallery37503 extends AndromoActivity
         
         LinearLayout adLayout =
                 (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, adLayout);
+        AdBanner.load(this, adLayout);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -541,7 +541,7 @@ public class Gallery37503 extends AndromoActivity
         
         LinearLayout adLayout =
                 (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, adLayout);
+        AdBanner.load(this, adLayout);
     }
     
     public void onDestroy() {
@@ -649,7 +649,7 @@ public class Gallery37503 extends AndromoActivity
                             new ImageLoadCallback(holder.thumbnail, itemUri);
                     holder.thumbnail.setTag(itemUri);
                     BitmapDrawable cachedDrawable =
-                            imageLoader.load(itemUri, loadCallback);
+                            imageLoader.getBitmapDrawable(itemUri, loadCallback);
                     // On a cache hit the image is set at once and the tag is cleared, so a late
                     // callback does not overwrite it.
                     if (cachedDrawable != null) {
@@ -724,7 +724,7 @@ public class Gallery37503 extends AndromoActivity
             Intent intent = new Intent(this, activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -754,7 +754,7 @@ public class Gallery37503 extends AndromoActivity
     @Override
     protected boolean isParentReachable() {
         String packageTypeSuffix = "material";
-        return parentChecker.check(this, packageTypeSuffix);
+        return parentChecker.isReachable(this, packageTypeSuffix);
     }
     
     @Override
