@@ -1,5 +1,5 @@
 /*
- * One page of a detail screen: the photo, with its title and caption below it. Everything it
+ * One page of a detail screen: the photo, with its title and caption along the page's foot. All it
  * shows, and whether the caption is visible, lives in the arguments bundle, so a page that the
  * pager adapter restores comes back as it was.
  */
