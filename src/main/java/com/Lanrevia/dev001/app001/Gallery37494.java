@@ -368,6 +368,7 @@ public class Gallery37494 extends AndromoActivity
                         .open(assetName);
                     WallpaperManager.getInstance(this)
                         .setStream(inputStream);
+                    inputStream.close();
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException exception)
@@ -432,6 +433,7 @@ public class Gallery37494 extends AndromoActivity
                             values);
                     }
                 }
+                if (cursor != null) cursor.close();
                 // When neither the lookup nor the insert gives a uri, nothing is launched.
                 if (directLink != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -478,6 +480,7 @@ public class Gallery37494 extends AndromoActivity
                                             .open(assetName);
                                         WallpaperManager.getInstance(this)
                                             .setStream(inputStream);
+                                        inputStream.close();
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException exception)
@@ -522,7 +525,7 @@ public class Gallery37494 extends AndromoActivity
             String baseFileName = newUri.getLastPathSegment();
             // The extension keeps its dot: "sunrise.jpg" gives ".jpg".
             int extensionStartIndex = baseFileName.lastIndexOf(".");
-            String extension = baseFileName.substring(extensionStartIndex);
+            String extension = extensionStartIndex < 0 ? "" : baseFileName.substring(extensionStartIndex);
             String filename = baseFileName;
             // Let us determine a new filename for the file
             // we are about to copy to the sdcard.
@@ -531,7 +534,7 @@ public class Gallery37494 extends AndromoActivity
                 // so the user knows what it is, somehow.
                 if (baseFileName != null && !"".equals(baseFileName)) {
                     extensionStartIndex = baseFileName.lastIndexOf(".");
-                    extension = baseFileName.substring(extensionStartIndex);
+                    extension = extensionStartIndex < 0 ? "" : baseFileName.substring(extensionStartIndex);
                     // For a wallpaper the base name is replaced, so "sunrise.png" is saved as
                     // "wallpaper.png".
                     filename = "wallpaper";
@@ -646,7 +649,7 @@ public class Gallery37494 extends AndromoActivity
         String baseFilePath = "Gallery37494/"
             + "gallery_353044_64890_37494/";
 
-        if (coverArray[index] != "") {
+        if (!"".equals(coverArray[index])) {
             myPath += baseFilePath + coverArray[index];
         }
         return myPath;

@@ -480,7 +480,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 
 			if (fileUri != null) {
 				String filename = fileUri.getLastPathSegment();
-				String ext = filename.substring(filename.lastIndexOf("."));
+				String ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 
 				if (isForWallpaper) {
 					if ((filename == null) || ("".equals(filename))) {
@@ -488,7 +488,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 						ext = ".jpg";
 					}
 					else {
-						ext = filename.substring(filename.lastIndexOf("."));
+						ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 						filename = "wallpaper";
 					}
 				}
@@ -699,6 +699,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 						
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(in);
+						in.close();
 						
 						getActivityTitleForAnalytics();
 					}
@@ -743,6 +744,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 					        }
 					    }
 					    
+						if (cursor != null) cursor.close();
 						if (intentUri != null) {
 							Intent chooserIntent = null;
 		
@@ -781,6 +783,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 												InputStream in = getResources().getAssets().open(filePath);
 												WallpaperManager manager = WallpaperManager.getInstance(this);
 												manager.setStream(in);
+												in.close();
 												
 												getActivityTitleForAnalytics();
 											}
@@ -825,7 +828,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 		Resources res = getResources();
 		String[] resFilenames = res.getStringArray(R.array.Gallery37494_photo_files);
 		
-		if ((id >= 0) && (id < resFilenames.length) && (resFilenames[id] != "")) {
+		if ((id >= 0) && (id < resFilenames.length) && !"".equals(resFilenames[id])) {
 			photoPath = "Gallery37494/gallery_353044_64890_37494/" + resFilenames[id];
 		}
 		

@@ -111,8 +111,8 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
             if (sourceFile != null) {
                 name = sourceFile.getLastPathSegment();
                 // This runs before the null and empty checks below and throws if the last segment
-                // has no "." or is null. Every asset name must therefore carry an extension.
-                extension = name.substring(name.lastIndexOf("."));
+                // is null. A name with no "." gets no extension.
+                extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 
                 //When saving for a wallpaper, name it wallpaper, wallpaper1, wallpaper2 etc.
                 if (forWallpaper) {
@@ -120,7 +120,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                         name = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = name.substring(name.lastIndexOf("."));
+                        extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                         name = "wallpaper";
                     }
                 } else {
@@ -442,6 +442,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                         } else {
                             uri = null;
                         }
+                        if (imageCursor != null) imageCursor.close();
                         if (uri != null) {
                             wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             wallpaperIntent.setDataAndType(uri, "image/*");
@@ -473,6 +474,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                                                 wallpaperInProgress = true;
                                                 final InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                wallpaperStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperInProgress = false;
@@ -495,6 +497,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                         wallpaperInProgress = true;
                         final InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperInProgress = false;
@@ -541,14 +544,13 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
     }
 
     /**
-     * This returns "" when the entry is the same empty-string instance. Callers compare with !=
-     * "", so that check is by reference, not by content. An out-of-range position throws
-     * ArrayIndexOutOfBoundsException.
+     * This returns the literal "" for an empty entry, which is the instance that callers' != ""
+     * checks match. An out-of-range position throws ArrayIndexOutOfBoundsException.
      */
     private String getPhotoPath(int position) {
         String photoPath = "";
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery37496_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoPath = PHOTO_FOLDER + "/" + photoFiles[position];
         }
         return photoPath;

@@ -130,14 +130,14 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
             if(photoUri != null) {
                 String fileName = photoUri.getLastPathSegment();
                 // The extension keeps the dot, e.g. "img.png" gives ".png"; a name with no dot
-                // makes lastIndexOf return -1 and substring throws.
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                // gives "".
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 // For wallpaper the base name is always "wallpaper" with the original extension,
                 // so repeated sets produce wallpaper.png, wallpaper1.png, and so on via
                 // makeUniqueFileUrl.
                 if(forWallpaper) {
                     if((fileName != null) && ! "".equals(fileName)) {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     } else { // Must not be a valid non-empty string
                         extension = ".jpg";
@@ -325,16 +325,14 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
 
     /**
      * Returns the asset-relative path for a page, or "" when the index is outside the photo file
-     * array. Callers test for "" to skip work on an invalid page.
+     * array or its entry is empty. Callers test for "" to skip work on an invalid page.
      */
     private String getPhotoPath(final int index) {
         String result = "";
         int size = getResources().getStringArray(R.array.Gallery37496_photo_files).length;
         if(index >= 0 && index < size) {
             String photoFileName = getResources().getStringArray(R.array.Gallery37496_photo_files)[index];
-            // The comparison is by reference, so only the same "" instance is caught; an empty
-            // entry from resources may still produce a path ending in the folder name.
-            if(photoFileName != "")
+            if(!"".equals(photoFileName))
                 result = "Gallery37496/gallery_353044_64890_37496/" + photoFileName;
         }
         return result;
@@ -375,6 +373,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
                             imageUri = getContentResolver().insert(
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if(imageCursor != null) imageCursor.close();
                         if(imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
@@ -401,6 +400,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
                                                     getResources().getAssets().open(photoPath);
                                             WallpaperManager man = WallpaperManager.getInstance(this);
                                             man.setStream(wallpaperStream);
+                                            wallpaperStream.close();
 
                                             getActivityTitleForAnalytics();
                                         }
@@ -427,6 +427,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
                         wallpaperStream = getResources().getAssets().open(photoPath);
                         WallpaperManager man = WallpaperManager.getInstance(this);
                         man.setStream(wallpaperStream);
+                        wallpaperStream.close();
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {

@@ -164,7 +164,7 @@ public class Gallery37498 extends AndromoActivity
 		// extension, dot included, is ".png".
 		String fileName = androidFile.getLastPathSegment();
 
-		String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+		String fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 		String base = fileName;
 
 		// A wallpaper copy is named "wallpaper" plus the asset's extension, giving wallpaper.png,
@@ -172,7 +172,7 @@ public class Gallery37498 extends AndromoActivity
 		// becomes image.jpg.
 		if (forWallpaper) {
 			if (fileName != null && !"".equals(fileName)) {
-				fileExtension = fileName.substring(fileName
+				fileExtension = !fileName.contains(".") ? "" : fileName.substring(fileName
 						.lastIndexOf("."));
 				base = "wallpaper";
 			} else {
@@ -574,7 +574,7 @@ public class Gallery37498 extends AndromoActivity
 		Resources resource = this.getResources();
 		String[] photos = resource.getStringArray(R.array.Gallery37498_photo_files);
 
-		if (photos[pos] != "") {
+		if (!"".equals(photos[pos])) {
 
 			path = "Gallery37498/gallery_353044_64890_37498/"
 					+ photos[pos];
@@ -596,6 +596,7 @@ public class Gallery37498 extends AndromoActivity
 						InputStream imageStream = getResources().getAssets().open(assetPath);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						wpm.setStream(imageStream);
+						imageStream.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException ioe) {
 						wallpaperInProgress = false;
@@ -627,6 +628,7 @@ public class Gallery37498 extends AndromoActivity
 						} else {
 							destFileUri = null;
 						}
+						if (cursor != null) cursor.close();
 						if (destFileUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(destFileUri, "image/*");
@@ -654,6 +656,7 @@ public class Gallery37498 extends AndromoActivity
 											InputStream imageStream = getResources().getAssets().open(assetPath);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
 											wpm.setStream(imageStream);
+											imageStream.close();
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException ioe) {

@@ -74,8 +74,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int position) {
-        // The listener on the pager is cleared once a page is selected, so later page changes come
-        // only through this activity's callbacks.
+        // Only the pager's field e is cleared; this activity stays its page change listener.
         this.pager.e = null;
 		this.updateFragmentState(position, captionsVisible, false);
 	}
@@ -372,12 +371,12 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
       Uri photoUri = Uri.parse(photoPath);
       if(photoUri != null) {
         String fileName = photoUri.getLastPathSegment();
-        // The extension includes the dot, for example "a.png" gives ".png". This runs before the
-        // null and empty checks below, so a name with no dot throws here.
-        String dotExtension = fileName.substring(fileName.lastIndexOf("."));
+        // The extension includes the dot, for example "a.png" gives ".png", and a name with no
+        // dot gives "".
+        String dotExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         if(isWallpaper) {
           if(fileName != null && !"".equals(fileName)) {
-            dotExtension = fileName.substring(fileName.lastIndexOf("."));
+            dotExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
           }
           else {
             dotExtension = ".jpg";
@@ -544,7 +543,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
         // reference, which only matches this literal.
         if(photoIndex >= 0 && photoIndex < photos.length) {
             String photo = photos[photoIndex];
-            if(photo != "")
+            if(!"".equals(photo))
                 photoPath = "Gallery37498/gallery_353044_64890_37498" + "/" + photo;
         }
 
@@ -568,6 +567,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
 					InputStream in = this.getResources().getAssets().open(photoPath);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
 					manager.setStream(in);
+					in.close();
 
 					this.getActivityTitleForAnalytics();
 				}
@@ -602,6 +602,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
             photoContentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
 
+          if(cursor != null) cursor.close();
           if(photoContentUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -631,6 +632,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
                       InputStream in = this.getResources().getAssets().open(photoPath);
                       WallpaperManager manager = WallpaperManager.getInstance(this);
                       manager.setStream(in);
+                      in.close();
 
                       this.getActivityTitleForAnalytics();
                     } catch (IOException e2) {

@@ -369,6 +369,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                     InputStream in = getResources().getAssets().open(assetPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(in);
+                    in.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperChangePending = false;
@@ -407,6 +408,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                     uri = null;
                 }
 
+                if (cursor != null) cursor.close();
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
@@ -435,6 +437,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                                     InputStream in = getResources().getAssets().open(assetPath);
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                     manager.setStream(in);
+                                    in.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {
                                     wallpaperChangePending = false;
@@ -463,7 +466,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
     private String getPhotoPath(int index) {
         String str = "";
         String[] files = getResources().getStringArray(R.array.Gallery37499_photo_files);
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             str = "Gallery37499/gallery_353044_64890_37499/" + files[index];
         }
         return str;
@@ -480,13 +483,13 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
             return null;
         }
         String imageName = imagePath.getLastPathSegment();
-        // The extension is taken from the last dot, so "beach.jpg" gives ".jpg". The name must
-        // contain a dot.
-        String imageExt = imageName.substring(imageName.lastIndexOf("."));
+        // The extension is taken from the last dot, so "beach.jpg" gives ".jpg". A name without
+        // a dot gets no extension.
+        String imageExt = imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : "";
         // set the name based on usage of the image
         if (forWallpaper) {
             if ((imageName != null) && (!"".equals(imageName))) {
-                imageExt = imageName.substring(imageName.lastIndexOf("."));
+                imageExt = imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : "";
             } else {
                 imageExt = ".jpg";
             }

@@ -548,13 +548,13 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                 String filename = uri.getLastPathSegment();
                 int posDot = filename.lastIndexOf(".");
                 String name = filename;
-                String suffix = filename.substring(posDot);
+                String suffix = posDot < 0 ? "" : filename.substring(posDot);
                 if (isWallpaper)
                 {
                     if (filename != null && !"".equals(filename))
                     {
                         name = "wallpaper";
-                        suffix = filename.substring(posDot);
+                        suffix = posDot < 0 ? "" : filename.substring(posDot);
                     }
                     else
                     {
@@ -709,7 +709,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
     {
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery37499_photo_files);
-        if (pos >= 0 && pos < photoFiles.length && photoFiles[pos] != "")
+        if (pos >= 0 && pos < photoFiles.length && !"".equals(photoFiles[pos]))
             return "Gallery37499/gallery_353044_64890_37499/" + photoFiles[pos];
         else
             return "";
@@ -755,6 +755,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                             uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (cursor != null) cursor.close();
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -785,6 +786,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(wallpaperPath);
                                                 WallpaperManager.getInstance(this).setStream(stream);
+                                                stream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 // The flag is cleared on failure so a later,
@@ -812,6 +814,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(filePath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -67,7 +67,7 @@ public class Gallery37503 extends AndromoActivity
     
     private Uri copyAssetToPictures(int position, boolean isWallpaper) {
         String assetUri = getPhotoPath(position);
-        if (assetUri == "") {
+        if ("".equals(assetUri)) {
             return null;
         }
         Uri imageUri = Uri.parse(assetUri);
@@ -80,11 +80,11 @@ public class Gallery37503 extends AndromoActivity
         String fileNamePrefix = fileName;
         // The suffix includes the dot, e.g. ".jpg", because it is appended directly to the prefix
         // by uniqueFileUri.
-        String fileNameSuffix = fileName.substring(fileName.lastIndexOf("."));
+        String fileNameSuffix = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         if (isWallpaper) {
             if (fileName != null && !"".equals(fileName)) {
                 fileNamePrefix = "wallpaper";
-                fileNameSuffix = fileName.substring(fileName.lastIndexOf("."));
+                fileNameSuffix = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             }
             else {
                 fileNamePrefix = "wallpaper";
@@ -224,7 +224,7 @@ public class Gallery37503 extends AndromoActivity
         String[] photoAssets = getResources().getStringArray(
                 R.array.Gallery37503_photo_files);
         String photoAsset = photoAssets[position];
-        if (photoAssets[position] != "") {
+        if (!"".equals(photoAssets[position])) {
             photoAsset = "Gallery37503/" + "gallery_353044_64890_37503" + "/" + photoAssets[position];
         }
         return photoAsset;
@@ -264,7 +264,7 @@ public class Gallery37503 extends AndromoActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && 
                 !WallpaperSupport.isChooserSupported()) {
             String photoAssetUri = getPhotoPath(position);
-            if (photoAssetUri != "") {
+            if (!"".equals(photoAssetUri)) {
                 try {
                     // The flag is set before setStream so the WALLPAPER_CHANGED broadcast that
                     // follows is recognised as ours.
@@ -274,6 +274,7 @@ public class Gallery37503 extends AndromoActivity
                     WallpaperManager
                             .getInstance(this)
                             .setStream(imageStream);
+                    imageStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -287,7 +288,7 @@ public class Gallery37503 extends AndromoActivity
         }
         if (wallpaperEnabled) {
             String photoAssetUri = getPhotoPath(position);
-            if (photoAssetUri == "") {
+            if ("".equals(photoAssetUri)) {
                 return;
             }
             Uri destFileUriObj = 
@@ -322,6 +323,7 @@ public class Gallery37503 extends AndromoActivity
                         values);
             }
             
+            if (cursor != null) cursor.close();
             if (queryUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(queryUri, "image/*");
@@ -343,7 +345,7 @@ public class Gallery37503 extends AndromoActivity
                     else {
                         try {
                             // No "set as" handler: set the wallpaper directly
-                            if (photoAssetUri != "") {
+                            if (!"".equals(photoAssetUri)) {
                                 try {
                                     wallpaperSetPending = true;
                                     InputStream imageStream = 
@@ -352,6 +354,7 @@ public class Gallery37503 extends AndromoActivity
                                     WallpaperManager
                                             .getInstance(this)
                                             .setStream(imageStream);
+                                    imageStream.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperSetPending = false;
@@ -383,7 +386,7 @@ public class Gallery37503 extends AndromoActivity
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
                         String photoUriString = getPhotoPath(position);
-                        if (photoUriString != "") {
+                        if (!"".equals(photoUriString)) {
                             // Shared photos are exposed through the app's asset provider URI
                             // rather than the copied file, so sharing needs no storage permission.
                             Uri photoUri = Uri.parse(
