@@ -75,7 +75,7 @@ public class Gallery37494 extends AndromoActivity
      * Starts at -1 to mean "not loaded yet"; onCreate replaces it with the value from
      * DisplayHelper.
      */
-    int photoIndex = -1;
+    int screenDensity = -1;
 
     // The basic UI layout
     @Override
@@ -217,10 +217,10 @@ public class Gallery37494 extends AndromoActivity
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // photoIndex is always -1 on a fresh instance, so this lookup runs on every creation.
-        if (photoIndex == -1)
+        // screenDensity is always -1 on a fresh instance, so this lookup runs on every creation.
+        if (screenDensity == -1)
         {
-            photoIndex = DisplayHelper.getScreenDensity(this);
+            screenDensity = DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37494_activity_title);

@@ -56,7 +56,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
 
     PhotoAdapter photoAdapter;
 
-    int themeColor = -1;
+    int screenDensity = -1;
 
     int permissionRequestCode;
     private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
@@ -329,8 +329,8 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
         final IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (themeColor == -1) {
-            themeColor = DisplayHelper.getScreenDensity(this);
+        if (screenDensity == -1) {
+            screenDensity = DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37496_activity_title);

@@ -53,7 +53,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
      * for up navigation.
      */
     private static AndromoActivity.ParentChecker navHelper = new AndromoActivity.ParentChecker();
-    int gridMode = -1;
+    int screenDensity = -1;
     /**
      * These flags are static so the static PhotoViewHolder can read them when building its context
      * menu.
@@ -120,9 +120,9 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // Grid mode is computed only while it still holds the -1 "unset" value.
-        if (gridMode == -1) {
-            gridMode = com.Lanrevia.dev001.app001.DisplayHelper.getScreenDensity(this);
+        // The density is read only while the field still holds the -1 "unset" value.
+        if (screenDensity == -1) {
+            screenDensity = DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37499_activity_title);

@@ -58,7 +58,7 @@ public class Gallery37503 extends AndromoActivity
 
     private static ParentChecker parentChecker = new ParentChecker();
     
-    int columnPref = -1;
+    int screenDensity = -1;
     
     private int lastIndex = -1;
     private boolean wallpaperSetPending = false;
@@ -471,10 +471,10 @@ public class Gallery37503 extends AndromoActivity
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         
-        // The column preference is loaded only once per instance; -1 means it has not been read
+        // The screen density is read only once per instance; -1 means it has not been read
         // yet.
-        if (columnPref == -1) {
-            columnPref = DisplayHelper.getScreenDensity(this);
+        if (screenDensity == -1) {
+            screenDensity = DisplayHelper.getScreenDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery37503_activity_title);
