@@ -99,7 +99,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 	 * Set in onCreate before the adapter exists and handed to every fragment getItem creates, so
 	 * it must be assigned before pager.setAdapter runs.
 	 */
-	private ImageCache adPrefs = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	protected void setContentView() {
@@ -174,7 +174,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
 
-		adPrefs = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -905,7 +905,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 							photo_titles[position],
 							photo_captions[position],
 							captionsVisible,
-							adPrefs);
+							imageCache);
 				}
 			}
 

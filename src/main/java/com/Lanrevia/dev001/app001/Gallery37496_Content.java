@@ -77,7 +77,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
     private boolean captionsDefault = true;
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache captionStateStore = null;
+    private ImageCache imageCache = null;
 
     private void ensureStoragePermission() {
         storageRequestCode = 2;
@@ -514,7 +514,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
         else
             this.captionsVisible = captionsDefault;
 
-        this.captionStateStore = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must be paired with unregisterReceiver in onDestroy, or the activity leaks the receiver.
@@ -739,7 +739,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
                                 photoTitles[position],
                                 photoCaptions[position],
                                 Gallery37496_Content.this.captionsVisible,
-                                Gallery37496_Content.this.captionStateStore);
+                                Gallery37496_Content.this.imageCache);
                     else
                         return null;
             } else {

@@ -58,7 +58,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsAvailable;
     private int permissionRequestCode;
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
 	public void onPageScrollStateChanged(int state) {
@@ -178,7 +178,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
 		else
 			this.captionsVisible = captionsAvailable;
 
-		this.captionHelper = ImageCache.getInstance(this);
+		this.imageCache = ImageCache.getInstance(this);
 
         // Monitor for wallpaper change events.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -710,7 +710,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
                   // photos, titles and captions are indexed in parallel, so the three arrays must
                   // have at least getCount() entries. getCount() is the length of the photos
                   // array.
-                  return PhotoViewerFragment.newInstance("Gallery37498/gallery_353044_64890_37498" + "/" + photos[position], titles[position], captions[position], Gallery37498_Content.this.captionsVisible, Gallery37498_Content.this.captionHelper);
+                  return PhotoViewerFragment.newInstance("Gallery37498/gallery_353044_64890_37498" + "/" + photos[position], titles[position], captions[position], Gallery37498_Content.this.captionsVisible, Gallery37498_Content.this.imageCache);
                 }
             }
 

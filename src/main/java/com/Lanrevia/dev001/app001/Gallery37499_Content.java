@@ -114,7 +114,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                 // The asset path is the gallery folder plus the file name, the same prefix
                 // getPhotoPath uses.
                 if (photoNames != null && photoTitles != null && photoCaptions != null)
-                    fragment = PhotoViewerFragment.newInstance("Gallery37499/gallery_353044_64890_37499/" + photoNames[pos], photoTitles[pos], photoCaptions[pos], captionsVisible, viewerSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery37499/gallery_353044_64890_37499/" + photoNames[pos], photoTitles[pos], photoCaptions[pos], captionsVisible, imageCache);
             }
             return fragment;
         }
@@ -156,7 +156,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
      */
     private boolean  wallpaperPending = false;
     private boolean  captionsVisible  = captionsDefault;
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     /*------------------------------------------------
      * Public methods.
@@ -277,7 +277,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
         // "CaptionState" key is written in onSaveInstanceState.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
 
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         //  Register wallpaper change receiver.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
