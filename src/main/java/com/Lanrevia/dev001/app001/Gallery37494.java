@@ -351,7 +351,7 @@ public class Gallery37494 extends AndromoActivity
         {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT < 9
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             && !WallpaperSupport.isChooserSupported())
         {
             // An asset-relative path, empty when the array entry is empty.

@@ -504,7 +504,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 				
 				// Before API 8 the Pictures folder is built by hand under the external storage
 				// root.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bhutan 2019");
 				}
 				else {

@@ -132,7 +132,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                 // API 8 added getExternalStoragePublicDirectory. Below that, the Pictures path is
                 // built by hand under the storage root.
                 File destinationDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     //Save the file into the default photos location if API level is high enough
                     destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bhutan 2019");
                 } else {
@@ -201,15 +201,14 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // When a rationale is due, a dialog is shown first. Only its positive
-                            // button (which == -1, DialogInterface.BUTTON_POSITIVE) goes on to
-                            // request the permission.
+                            // button goes on to request the permission.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
 
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            case -1:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery37496.this,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         permissionRequestCode);
@@ -413,7 +412,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
             // The picker path via ACTION_ATTACH_DATA is used on API 9 and up, or when
             // WallpaperSupport allows it. Otherwise the asset stream is set directly through
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
                 Uri uri = null;
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(position);

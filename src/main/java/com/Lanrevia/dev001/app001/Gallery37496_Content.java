@@ -154,7 +154,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
                 File picturesFolder;
                 // Before API 8 there is no public pictures directory call, so the path is built by
                 // hand under external storage.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     picturesFolder =
                             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                     File.separator + "Bhutan 2019");
@@ -346,7 +346,7 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
      */
     private void setWallpaper(final int itemNum) {
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
                 if(wallpaperEnabled) {
                     String photoPath = getPhotoPath(itemNum);
                     if(photoPath != "") {

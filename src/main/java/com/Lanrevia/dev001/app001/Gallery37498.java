@@ -187,7 +187,7 @@ public class Gallery37498 extends AndromoActivity
 
 		// From API 8 the system's public pictures directory is used; older builds build the same
 		// Pictures path under the external storage root.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			picturesFile = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -587,7 +587,7 @@ public class Gallery37498 extends AndromoActivity
 		if (canSetWallpaper) {
 			// Only below API 9 and without chooser support is the asset written directly with
 			// WallpaperManager; every other case goes through the copied file and a chooser.
-			if ((Build.VERSION.SDK_INT < 9) &&
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
 					!WallpaperSupport.isChooserSupported()) {
 				String assetPath = assetPath(selectedIndex);
 				if (assetPath != "") {

@@ -391,7 +391,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
         }
 
         File storageDir;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bhutan 2019");
         } else {
           storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Bhutan 2019");
@@ -556,7 +556,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
 			;
 		}
 		// On older versions without chooser support, set the wallpaper directly from the asset stream.
-		else if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported()) {
+		else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported()) {
 			String photoPath = this.getPhotoPath(photoIndex);
 			if(photoPath != "") {
 				try {

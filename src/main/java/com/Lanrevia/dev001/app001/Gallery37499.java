@@ -356,7 +356,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
         boolean streamOption = false;
         // The direct stream path is taken only below API 9, and only when WallpaperSupport reports
         // "set as" is unsupported. Every other device goes through the ATTACH_DATA chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported())
             streamOption = true;
 
         if (streamOption == true) {
@@ -503,7 +503,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
         // store image in the Album directory
         File outputFolder = null;
         // Below API 8 the public Pictures path is built by hand from the external storage root.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             outputFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Bhutan 2019");
         } else {
             outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),File.separator+"Bhutan 2019");

@@ -575,7 +575,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                 }
 
                 File storagePath;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bhutan 2019");
                 else
                     storagePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bhutan 2019");
@@ -724,7 +724,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported())
             {
                 if (wallpaperEnabled)
                 {
