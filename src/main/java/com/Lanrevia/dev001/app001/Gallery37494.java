@@ -644,13 +644,13 @@ public class Gallery37494 extends AndromoActivity
     private String getPhotoPath(int index)
     {
         String myPath = "";
-        String[] coverArray = getResources()
+        String[] photoFiles = getResources()
             .getStringArray(R.array.Gallery37494_photo_files);
         String baseFilePath = "Gallery37494/"
             + "gallery_353044_64890_37494/";
 
-        if (!"".equals(coverArray[index])) {
-            myPath += baseFilePath + coverArray[index];
+        if (!"".equals(photoFiles[index])) {
+            myPath += baseFilePath + photoFiles[index];
         }
         return myPath;
     }
@@ -712,11 +712,11 @@ public class Gallery37494 extends AndromoActivity
     {
         String filename = name + extension;
         File file = new File(directory, filename);
-        int filenameExtension = 0;
+        int number = 0;
 
         while (file.exists()) {
-            filenameExtension++;
-            filename = name + filenameExtension + extension;
+            number++;
+            filename = name + number + extension;
             file = new File(directory, filename);
         }
         return "file://" + directory + File.separator + filename;

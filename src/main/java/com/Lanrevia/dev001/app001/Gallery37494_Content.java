@@ -895,15 +895,15 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 			Resources resources = getResources();
 
 			if (resources != null) {
-				String[] photo_filenames = resources.getStringArray(R.array.Gallery37494_photo_files);
-				String[] photo_titles = resources.getStringArray(R.array.Gallery37494_photo_titles);
-				String[] photo_captions = resources.getStringArray(R.array.Gallery37494_photo_captions);
+				String[] photoFiles = resources.getStringArray(R.array.Gallery37494_photo_files);
+				String[] photoTitles = resources.getStringArray(R.array.Gallery37494_photo_titles);
+				String[] photoCaptions = resources.getStringArray(R.array.Gallery37494_photo_captions);
 	
-				if ((photo_filenames != null) && (photo_titles != null) && (photo_captions != null)) {
+				if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
 					return PhotoViewerFragment.newInstance(
-							"Gallery37494/gallery_353044_64890_37494/" + photo_filenames[position],
-							photo_titles[position],
-							photo_captions[position],
+							"Gallery37494/gallery_353044_64890_37494/" + photoFiles[position],
+							photoTitles[position],
+							photoCaptions[position],
 							captionsVisible,
 							imageCache);
 				}

@@ -340,12 +340,12 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
             final Display display = wm.getDefaultDisplay();
 
             //Set the column count according to the display
-            final int MINIMUM = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            itemWidth = MINIMUM;
-            columnCount = display.getWidth() / MINIMUM;
+            final int minimumSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            itemWidth = minimumSize;
+            columnCount = display.getWidth() / minimumSize;
             // Integer division truncated, so this comparison against the exact quotient finds a
             // remainder and adds the extra column.
-            if (columnCount < (double) display.getWidth() / MINIMUM) {
+            if (columnCount < (double) display.getWidth() / minimumSize) {
                 columnCount++;
             }
             itemWidth = display.getWidth() / columnCount;

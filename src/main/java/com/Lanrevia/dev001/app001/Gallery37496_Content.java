@@ -222,9 +222,9 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
             // data to write to the BufferedOutputStream
             byte[] data = new byte[BUFFER];
             out = new BufferedOutputStream(new FileOutputStream(f));
-            int numChars;
-            while((numChars = in.read(data)) != -1) {
-                out.write(data, 0, numChars);
+            int length;
+            while((length = in.read(data)) != -1) {
+                out.write(data, 0, length);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -398,8 +398,8 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
                                             wallpaperPending = true;
                                             InputStream wallpaperStream =
                                                     getResources().getAssets().open(photoPath);
-                                            WallpaperManager man = WallpaperManager.getInstance(this);
-                                            man.setStream(wallpaperStream);
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            wallpaperManager.setStream(wallpaperStream);
                                             wallpaperStream.close();
 
                                             getActivityTitleForAnalytics();
@@ -425,8 +425,8 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
                         wallpaperPending = true;
                         InputStream wallpaperStream;
                         wallpaperStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager man = WallpaperManager.getInstance(this);
-                        man.setStream(wallpaperStream);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(wallpaperStream);
                         wallpaperStream.close();
                         getActivityTitleForAnalytics();
                     }
@@ -728,11 +728,11 @@ public class Gallery37496_Content extends AndromoActivity implements ViewPager.O
          */
         @Override
         public final Fragment getItem(int position) {
-            Resources rsrcs = getResources();
-            if(rsrcs != null) {
-                String[] photoFiles = rsrcs.getStringArray(R.array.Gallery37496_photo_files);
-                String[] photoTitles = rsrcs.getStringArray(R.array.Gallery37496_photo_titles);
-                String[] photoCaptions = rsrcs.getStringArray(R.array.Gallery37496_photo_captions);
+            Resources resources = getResources();
+            if(resources != null) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery37496_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery37496_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery37496_photo_captions);
                 if(photoFiles != null && photoTitles != null && photoCaptions != null)
                     return PhotoViewerFragment.newInstance(
                                "Gallery37496/gallery_353044_64890_37496/" + photoFiles[position],

@@ -151,10 +151,10 @@ public class Gallery37498 extends AndromoActivity
 
 		File picturesFile;
 
-		Uri androidFile;
-		androidFile = Uri.parse(assetPath);
+		Uri assetUri;
+		assetUri = Uri.parse(assetPath);
 
-		if (androidFile == null) {
+		if (assetUri == null) {
 			return null;
 		}
 
@@ -162,7 +162,7 @@ public class Gallery37498 extends AndromoActivity
 
 		// For an asset path such as "dir/photo.png" the last segment is "photo.png" and the
 		// extension, dot included, is ".png".
-		String fileName = androidFile.getLastPathSegment();
+		String fileName = assetUri.getLastPathSegment();
 
 		String fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 		String base = fileName;
@@ -313,10 +313,10 @@ public class Gallery37498 extends AndromoActivity
 	public final void onPhotoClick(int position) {
 		try {
 			Class<?> contentClass= Class.forName("com.Lanrevia.dev001.app001.Gallery37498_Content");
-			Intent intent1 = new Intent(this, contentClass);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent1.putExtra("index_position", position);
-			ActivityLauncher.start(this, intent1);
+			Intent intent = new Intent(this, contentClass);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("index_position", position);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException e) {
 			// ignore. should never happen
 		}
@@ -331,7 +331,7 @@ public class Gallery37498 extends AndromoActivity
 		/**
 		 * Holds the id of the string array of thumbnail file names, read once in the constructor.
 		 */
-		int layoutResId = R.array.Gallery37498_photo_index_files;
+		int photoArrayId = R.array.Gallery37498_photo_index_files;
 
 		Resources resources;
 
@@ -351,7 +351,7 @@ public class Gallery37498 extends AndromoActivity
 			imageCache = ImageCache.getInstance(context);
 
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(layoutResId);
+			photoFiles = resources.getStringArray(photoArrayId);
 
 			this.thumbnailSize = thumbnailSize;
 
@@ -450,16 +450,16 @@ public class Gallery37498 extends AndromoActivity
 
 					// Uses the same folder prefix as assetPath but takes the name from the
 					// thumbnail array rather than the full-size one.
-					String fileNameUri_resized = "Gallery37498/gallery_353044_64890_37498/"+photoFiles[position];
+					String thumbnailPath = "Gallery37498/gallery_353044_64890_37498/"+photoFiles[position];
 					ImageLoadCallback cb = new ImageLoadCallback(
-							photoHolder.thumbnail, fileNameUri_resized);
+							photoHolder.thumbnail, thumbnailPath);
 
 					// The tag records which path the view is waiting for; on a cache hit the image
 					// is set at once and the tag cleared.
-					photoHolder.thumbnail.setTag(fileNameUri_resized);
+					photoHolder.thumbnail.setTag(thumbnailPath);
 
 					BitmapDrawable cachedBitmapDrawable = imageCache
-							.getBitmapDrawable(fileNameUri_resized, cb);
+							.getBitmapDrawable(thumbnailPath, cb);
 					if (cachedBitmapDrawable != null) {
 						photoHolder.thumbnail.setImageDrawable(
 										cachedBitmapDrawable);
@@ -507,7 +507,7 @@ public class Gallery37498 extends AndromoActivity
 			if (canSetWallpaper) {
 				pendingRequestCode = REQUEST_WALLPAPER;
 				selectedItemId = itemId;
-				directSaveFileAction_requestPermissions(
+				checkPermissionThenSetWallpaper(
 						REQUEST_WALLPAPER, selectedItemId);
 			}
 
@@ -701,7 +701,7 @@ public class Gallery37498 extends AndromoActivity
 	 * shows a rationale dialog, whose listener makes the request later, or requests straight away.
 	 * The answer arrives in onRequestPermissionsResult with requestId.
 	 */
-	private void directSaveFileAction_requestPermissions(int requestId, int assetIndex) {
+	private void checkPermissionThenSetWallpaper(int requestId, int assetIndex) {
 		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {

@@ -218,7 +218,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                         int permCheck =  ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String str = getString(R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener clickListener =
                                         new DialogInterface.OnClickListener()
                                         {
@@ -234,7 +234,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                                                 }
                                             }
                                         };
-                                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(str).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
+                                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                                 // Return right after showing the rationale. The wallpaper is set
                                 // only after the permission result comes back.
                                 return true;
@@ -464,12 +464,12 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
      * index must lie within the Gallery37499_photo_files array.
      */
     private String getPhotoPath(int index) {
-        String str = "";
+        String photoPath = "";
         String[] files = getResources().getStringArray(R.array.Gallery37499_photo_files);
         if (!"".equals(files[index])) {
-            str = "Gallery37499/gallery_353044_64890_37499/" + files[index];
+            photoPath = "Gallery37499/gallery_353044_64890_37499/" + files[index];
         }
-        return str;
+        return photoPath;
     }
 
     private Uri copyImageToPictures(int imageIndex, boolean forWallpaper)
@@ -654,8 +654,8 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                 if (listener != null) {
                     // The position is read at click time, so it reflects the current adapter
                     // order.
-                    int j = getAdapterPosition();
-                    listener.onPhotoClick(j);
+                    int position = getAdapterPosition();
+                    listener.onPhotoClick(position);
                 }
             }
 

@@ -125,13 +125,13 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
             if (item != null) {
                 // Every page this adapter creates is a PhotoViewerFragment, so the cast holds for
                 // any item the fragment manager returns.
-                PhotoViewerFragment pvf = (PhotoViewerFragment)item;
+                PhotoViewerFragment fragment = (PhotoViewerFragment)item;
                 // Any earlier reference for the same position is cleared before it is replaced.
                 WeakReference<Fragment> fragRef = this.fragmentRefs.get(position);
                 if (fragRef != null) {
                     fragRef.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference<Fragment>(pvf));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return item;
         }
@@ -174,14 +174,14 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected int getDetailOverridesResId() {
-        int ovrResId = super.getDetailOverridesResId();
+        int overridesResId = super.getDetailOverridesResId();
         // Maps each unpinned detail style to its pinned counterpart; any other style passes
         // through unchanged.
-        if (ovrResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            ovrResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        else if (ovrResId == R.style.DetailOverrides_UnpinnedNoImage)
-            ovrResId = R.style.DetailOverrides_PinnedNoImage;
-        return ovrResId;
+        if (overridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            overridesResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else if (overridesResId == R.style.DetailOverrides_UnpinnedNoImage)
+            overridesResId = R.style.DetailOverrides_PinnedNoImage;
+        return overridesResId;
     }
 
     @Override
@@ -379,9 +379,9 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                 // live.
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     WeakReference<Fragment> fragRef = pagerAdapter.fragmentRefs.get(i);
-                    final PhotoViewerFragment pvf = fragRef != null ? (PhotoViewerFragment) fragRef.get() : null;
-                    if (i != currentItem && pvf != null)
-                        pvf.setCaptionsVisible(captionsVisible, false);
+                    final PhotoViewerFragment fragment = fragRef != null ? (PhotoViewerFragment) fragRef.get() : null;
+                    if (i != currentItem && fragment != null)
+                        fragment.setCaptionsVisible(captionsVisible, false);
                 }
                 return true;
             }
@@ -426,12 +426,12 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstate) 
+    protected void onRestoreInstanceState(Bundle savedInstanceState) 
     {
         // Uses the same key and default as onCreate, so restored state matches.
-        if (savedInstate != null)
-            captionsVisible = savedInstate.getBoolean("CaptionState", true);
-        super.onRestoreInstanceState(savedInstate);
+        if (savedInstanceState != null)
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(savedInstanceState);
 
     }
 
@@ -584,11 +584,11 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
                 if (!storagePath.exists())
                     storagePath.mkdirs();
 
-                String str = storagePath.getAbsolutePath();
-                if (str != null)
-                    str = buildUniqueFileUri(str, name, suffix);
-                if (str != null) {
-                    publicPhotoUri = Uri.parse(str);
+                String fileUri = storagePath.getAbsolutePath();
+                if (fileUri != null)
+                    fileUri = buildUniqueFileUri(fileUri, name, suffix);
+                if (fileUri != null) {
+                    publicPhotoUri = Uri.parse(fileUri);
                     if (publicPhotoUri != null)
                         publicPhotoFile = new File(publicPhotoUri.getPath());
 
