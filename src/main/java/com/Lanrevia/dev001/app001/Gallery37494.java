@@ -252,7 +252,7 @@ public class Gallery37494 extends AndromoActivity
             // a column so thumbnails shrink instead of leaving a gap. Width 1000 with size 333
             // gives 3 columns, but 1000.0/333 is about 3.003, so the count becomes 4. Because
             // thumbnailSize never exceeds width/3, there are always at least 3 columns.
-            if ((double) columnCount <
+            if (columnCount <
                (double) displayProperties.getWidth() / thumbnailSize)
             {
                 columnCount++;
@@ -467,17 +467,16 @@ public class Gallery37494 extends AndromoActivity
                         {
                             try
                             {
-                                // partialPath is the same asset path, reused here to stream the
-                                // original asset rather than the exported copy.
-                                String assetName = partialPath;
-                                if (assetName != "")
+                                // partialPath is the asset path, streamed here rather than the
+                                // exported copy.
+                                if (partialPath != "")
                                 {
                                     try
                                     {
                                         wallpaperPending = true;
                                         InputStream inputStream =
                                             getResources().getAssets()
-                                            .open(assetName);
+                                            .open(partialPath);
                                         WallpaperManager.getInstance(this)
                                             .setStream(inputStream);
                                         inputStream.close();
@@ -590,18 +589,17 @@ public class Gallery37494 extends AndromoActivity
                 photosDirectory.mkdirs();
             }
 
-            String fileName = photosDirectory.getAbsolutePath();
-            if (fileName != null) {
+            String destinationPath = photosDirectory.getAbsolutePath();
+            if (destinationPath != null) {
                 // Before we create the file, let us make sure
                 // we have a unique filename otherwise, the file
                 // might not create (if it already exists).
-                String uniquePath = uniqueFilePath(
-                    fileName, filename, extension);
-                fileName = uniquePath;
+                destinationPath = uniqueFilePath(
+                    destinationPath, filename, extension);
             }
 
-            Uri destinationFile = (fileName != null) ?
-                Uri.parse(fileName) : null;
+            Uri destinationFile = (destinationPath != null) ?
+                Uri.parse(destinationPath) : null;
             if (destinationFile != null)
                 file = new File(destinationFile.getPath());
 

@@ -470,7 +470,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 	 * that file exists.
 	 */
 	private Uri copyToPictures(int index, boolean isForWallpaper) {
-		String filePath = getPhotoPath(index).toString();
+		String filePath = getPhotoPath(index);
 		Uri targetUri = null;
 		File targetFile = null;
 	    AssetFileDescriptor afd = null;
@@ -690,7 +690,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 	private void setAsWallpaper(int id) {
 		if (canSetWallpaper == true) {
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isChooserSupported()) {
-				String filename = getPhotoPath(id).toString();
+				String filename = getPhotoPath(id);
 				
 				if (filename != "") {
 					try {
@@ -712,7 +712,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 			else {
 				if (canSetWallpaper == true) {
 					// Write the current photo to the Pictures folder.
-					String filePath = getPhotoPath(id).toString();
+					String filePath = getPhotoPath(id);
 
 					if (filePath != "") {
 						// canSetWallpaper is true on this path, so the copy is named "wallpaper"
@@ -848,7 +848,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 		        intent = new Intent(Intent.ACTION_SEND);
 		        intent.setType("image/jpeg");
 		        
-	    		String filePath = getPhotoPath(position).toString();
+	    		String filePath = getPhotoPath(position);
 	        	
 	    		if (filePath != "") {
 			    	Uri imageUri = Uri.parse("content://com.Lanrevia.dev001.app001.provider.FileAssetProvider/" + filePath);

@@ -151,8 +151,7 @@ public class Gallery37498 extends AndromoActivity
 
 		File picturesFile;
 
-		Uri assetUri;
-		assetUri = Uri.parse(assetPath);
+		Uri assetUri = Uri.parse(assetPath);
 
 		if (assetUri == null) {
 			return null;

@@ -190,7 +190,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
 		this.pager = (PhotoViewPager)findViewById(R.id.pager);
 		
 		// A 16dp gap between pages is converted to pixels for the current screen density.
-		int pixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)16, this.getResources().getDisplayMetrics());
+		int pixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
 		this.pager.setPageMargin(pixels);
 		this.pager.setAdapter(this.pagerAdapter);
 		this.pager.setOnPageChangeListener(this);
@@ -687,7 +687,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
             super.destroyItem(container, position, object);
             // Destroyed pages keep their map entry, but the reference is cleared, so later lookups
             // get null from ref.get().
-            WeakReference ref = (WeakReference)this.fragmentCache.get(position);
+            WeakReference ref = this.fragmentCache.get(position);
             if(ref != null) {
                 ref.clear();
             }
@@ -722,7 +722,7 @@ public class Gallery37498_Content extends AndromoActivity implements ViewPager.O
             if(object != null) {
                 PhotoViewerFragment photoFragment = (PhotoViewerFragment)object;
                 // If this fragment is in the cache, clear out the old reference.
-                WeakReference ref = (WeakReference)this.fragmentCache.get(position);
+                WeakReference ref = this.fragmentCache.get(position);
                 if(ref != null) {
                     ref.clear();
                 }

@@ -137,7 +137,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Integer division truncates. In landscape 1920x1080 the start size is 360, and 1920 /
             // 360 gives 5 here, although the real quotient is 5.33.
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // Round the column count up when the width isn't an exact multiple. That gives 6
             // columns for 1920 / 360, while 1080 / 360 stays at 3.
             if (columnCount < (double) display.getWidth() / thumbnailSize) {
@@ -625,8 +625,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
             // create a new view
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(itemView, thumbWidth, clickListener);
-            return photoViewHolder;
+            return new PhotoViewHolder(itemView, thumbWidth, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder

@@ -497,7 +497,7 @@ public class Gallery37503 extends AndromoActivity
             spanCount = display.getWidth() / itemSize;
             // If the width is not an exact multiple, one more column is added so the row is
             // filled. Here 5 < 5.4, so spanCount becomes 6; on 1080x1920, 3 == 3.0 and it stays 3.
-            if (spanCount < ((double) display.getWidth() / (double) itemSize)) {
+            if (spanCount < ((double) display.getWidth() / itemSize)) {
                 spanCount++;
             }
             // The size is recomputed from the final column count so the cells span the full width.
@@ -636,8 +636,7 @@ public class Gallery37503 extends AndromoActivity
             View v =
                     LayoutInflater.from(viewGroup.getContext()).inflate(
                             R.layout.index_grid_entry, viewGroup, false);
-            ThumbnailHolder holder = new ThumbnailHolder(v, itemSize, clickListener);
-            return holder;
+            return new ThumbnailHolder(v, itemSize, clickListener);
         }
 
         @Override
