@@ -233,7 +233,7 @@ public class Gallery37494 extends AndromoActivity
         {
             WindowManager windowManager =
                     (WindowManager) getSystemService(
-                    android.content.Context.WINDOW_SERVICE);
+                    Context.WINDOW_SERVICE);
             Display displayProperties =
                     windowManager.getDefaultDisplay();
 
@@ -351,7 +351,7 @@ public class Gallery37494 extends AndromoActivity
         {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             && !WallpaperSupport.isChooserSupported())
         {
             // An asset-relative path, empty when the array entry is empty.
@@ -492,7 +492,7 @@ public class Gallery37494 extends AndromoActivity
                                     }
                                 }
                             }
-                            catch (java.lang.NullPointerException e2)
+                            catch (NullPointerException e2)
                             {
                                 // Ignore and keep going.
                             }
@@ -557,7 +557,7 @@ public class Gallery37494 extends AndromoActivity
             // getExternalStoragePublicDirectory exists from FROYO (API 8); older releases build
             // the same Pictures path by hand from the storage root. The wallpaper and
             // non-wallpaper branches pick the same folder.
-            if (android.os.Build.VERSION.SDK_INT >=
+            if (Build.VERSION.SDK_INT >=
                 Build.VERSION_CODES.FROYO) {
                 if (isWallpaper) {
                     photosDirectory = new File(

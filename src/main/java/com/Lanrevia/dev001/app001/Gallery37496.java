@@ -204,7 +204,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                             // button goes on to request the permission.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
+                                DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
@@ -456,7 +456,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
                             getActivityTitleForAnalytics();
                             try {
                                 startActivity(wallpaperIntent);
-                            } catch (android.content.ActivityNotFoundException ex) {
+                            } catch (ActivityNotFoundException ex) {
                                 // When no activity can handle the picker, the code either shows
                                 // WallpaperSupport's fallback or sets the wallpaper straight from
                                 // the asset.

@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity implements OnPhotoClickListener {
+public class Gallery37499 extends AndromoActivity implements OnPhotoClickListener {
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
@@ -252,7 +252,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                     if (canShare) {
                         Intent theIntent = null;
                         if (canShare) {
-                            theIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            theIntent = new Intent(Intent.ACTION_SEND);
                             theIntent.setType("image/jpeg");
                             String assetPath = getPhotoPath(index);
                             if (assetPath != "") {
@@ -293,7 +293,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         return super.onOptionsItemSelected(item);
     }
@@ -388,7 +388,7 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                 File localFile = new File(uri.getPath());
                 String filePath = localFile.getAbsolutePath();
                 Cursor cursor = getContentResolver().query(
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.ImageColumns._ID},
                         MediaStore.Images.ImageColumns.DATA + "=? ",
                         new String[]{filePath}, null);
@@ -396,13 +396,13 @@ public class Gallery37499 extends com.Lanrevia.dev001.app001.AndromoActivity imp
                 if (cursor != null && cursor.moveToFirst()) {
 
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
                 } else if (localFile.exists()) {
 
                     ContentValues values = new ContentValues();
-                    values.put(android.provider.MediaStore.Images.Media.DATA, filePath);
-                    uri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    values.put(MediaStore.Images.Media.DATA, filePath);
+                    uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 } else {
                     uri = null;

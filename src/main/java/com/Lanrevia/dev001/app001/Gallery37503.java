@@ -762,7 +762,7 @@ public class Gallery37503 extends AndromoActivity
     @Override
     protected String getActivityTitleForAnalytics() {
         return getString(
-                com.Lanrevia.dev001.app001.R.string.Gallery37503_activity_title);
+                R.string.Gallery37503_activity_title);
     }
     
     @Override
