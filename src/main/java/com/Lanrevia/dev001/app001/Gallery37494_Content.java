@@ -74,7 +74,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 	PhotoViewPager pager;
 
 	int pendingIndex = -1;
-	private static AndromoActivity.ParentChecker parentNavHelper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
 	/**
 	 * When true, onCreate reads the "index_position" extra from the launching intent to choose the
@@ -113,7 +113,7 @@ public class Gallery37494_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
 	@Override

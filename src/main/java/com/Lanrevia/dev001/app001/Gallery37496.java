@@ -59,7 +59,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
     int screenDensity = -1;
 
     int permissionRequestCode;
-    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     private int pendingPosition;
     private static boolean canShare;
@@ -300,7 +300,7 @@ public class Gallery37496 extends AndromoActivity implements OnPhotoClickListene
     }
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
     @Override
     protected boolean isDetailActivity() {

@@ -52,7 +52,7 @@ public class Gallery37499 extends AndromoActivity implements OnPhotoClickListene
      * Shared by all instances of this screen. It decides whether the parent screen is reachable
      * for up navigation.
      */
-    private static AndromoActivity.ParentChecker navHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     int screenDensity = -1;
     /**
      * These flags are static so the static PhotoViewHolder can read them when building its context
@@ -102,7 +102,7 @@ public class Gallery37499 extends AndromoActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

@@ -140,7 +140,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
     /*------------------------------------------------
      * Member data.
      *------------------------------------------------*/
-    private static ParentChecker activityHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager   viewPager;
     int              lastIndex = -1;
@@ -202,7 +202,7 @@ public class Gallery37499_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected boolean    isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
